@@ -46,7 +46,7 @@ interface ApiService {
     ): Call<mcqLoginResponse>
 
     @GET("/user/mcqbatch/app/fetch_units.php")
-    fun mcqfetchUnits(): Call<mcqUnitsResponse>
+    fun mcqfetchUnits(): Call<UnitsResponse>
 
     @GET("/user/mcqbatch/app/modelqtn_api.php")
     fun mcqfetchModelQuestions(@Query("uid") unitId: Int): Call<List<mcqModelQuestionItem>>
@@ -61,6 +61,9 @@ interface ApiService {
 
     @GET("/user/live/app/live_mcq_api.php")
     fun getMCQList(): Call<MCQResponse>
+
+    @GET("/user/live/app/get_live_classes.php")
+    fun fetchLiveClasses(): Call<List<LiveClassItem>>
     
     /**
      * Same two form fields as the other logins, but this one returns its own response type.

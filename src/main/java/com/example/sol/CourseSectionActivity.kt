@@ -72,6 +72,7 @@ class CourseSectionActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<SectionResponse>, t: Throwable) {
+                loadingDialog.dismiss()
                 Toast.makeText(this@CourseSectionActivity, "Error: ${t.message}", Toast.LENGTH_SHORT).show()
             }
         })

@@ -44,8 +44,8 @@ class MCQClassroomActivity : AppCompatActivity() {
         loadingDialog.show()
         // The callbacks run on the main thread, so the container and toasts can be updated inside
         // them.
-        apiService.mcqfetchUnits().enqueue(object : Callback<mcqUnitsResponse> {
-            override fun onResponse(call: Call<mcqUnitsResponse?>, response: Response<mcqUnitsResponse?>) {
+        apiService.mcqfetchUnits().enqueue(object : Callback<UnitsResponse> {
+            override fun onResponse(call: Call<UnitsResponse?>, response: Response<UnitsResponse?>) {
                 // Dismissed before anything else, so the dialog closes on success, error status
                 // and failure alike.
                 loadingDialog.dismiss()
@@ -58,7 +58,7 @@ class MCQClassroomActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<mcqUnitsResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<UnitsResponse?>, t: Throwable) {
                 loadingDialog.dismiss()
                 Toast.makeText(this@MCQClassroomActivity, "Error: ${t.message}", Toast.LENGTH_SHORT).show()
             }
@@ -69,7 +69,7 @@ class MCQClassroomActivity : AppCompatActivity() {
      * Builds one full-width button per unit, in the order received. An empty list leaves the
      * container blank.
      */
-    private fun displayUnits(units: List<mcqUnitItem>) {
+    private fun displayUnits(units: List<UnitItem>) {
         // Without this, showing the units again would stack a second set of buttons.
         unitsContainer.removeAllViews() // Clear previous views
 

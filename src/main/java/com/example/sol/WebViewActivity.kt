@@ -20,6 +20,7 @@ class WebViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_webview)
 
         loading = LoadingDialog(this)
+        intent.getStringExtra("title")?.let { title = it }
 
         webView = findViewById(R.id.webView)
         webView.settings.apply {

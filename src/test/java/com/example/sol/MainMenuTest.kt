@@ -1,0 +1,35 @@
+package com.example.sol
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MainMenuTest {
+
+    @Test
+    fun sixButtonsOpenTheirScreens() {
+        val main = launch(MainActivity::class.java)
+        waitFor("the update check") { !loading() }
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+
+        val targets = listOf(
+            R.id.button1 to WebViewActivity::class.java,
+            R.id.button2 to ClassroomLoginActivity::class.java,
+            R.id.button3 to CourseListActivity::class.java,
+            R.id.button5 to LiveClassLoginActivity::class.java,
+            R.id.button4 to WebViewActivity::class.java,
+            R.id.button_mcqbatch to MCQLoginActivity::class.java
+        )
+        val opened = targets.map { (button, screen) ->
+            main.click(button)
+            next(main).also { assertEquals(screen.name, it.component?.className) }
+        }
+        assertEquals("https://academy-portal.example", opened[0].getStringExtra("url"))
+        assertEquals("https://academy-portal.example/contact.html", opened[4].getStringExtra("url"))
+        assertFalse(main.isFinishing)
+    }
+}
