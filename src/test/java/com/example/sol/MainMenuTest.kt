@@ -1,11 +1,13 @@
 package com.example.sol
 
+import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainMenuTest {
@@ -14,7 +16,7 @@ class MainMenuTest {
     fun sixButtonsOpenTheirScreens() {
         val main = launch(MainActivity::class.java)
         waitFor("the update check") { !loading() }
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
 
         val targets = listOf(
             R.id.button1 to WebViewActivity::class.java,

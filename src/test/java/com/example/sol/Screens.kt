@@ -38,6 +38,9 @@ object Backend {
         error("the backend stand-in did not start")
     }
 
+    /** Stops the stand-in, so that requests fail as with no network. */
+    fun stop() = ProcessHandle.current().children().forEach { it.destroy(); it.onExit().get() }
+
     private fun serving() = try {
         Socket("127.0.0.1", 443).close()
         true
@@ -47,6 +50,7 @@ object Backend {
 
     /** Runs [block] while the stand-in's data file [name] holds [json]. */
     fun withData(name: String, json: String, block: () -> Unit) {
+        start()
         val file = File(data, name)
         val saved = file.readText()
         file.writeText(json)
