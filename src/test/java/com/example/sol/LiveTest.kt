@@ -39,6 +39,7 @@ class LiveTest {
         assertEquals("Please fill all fields", toast())
 
         val dashboard = follow(login("nikhil", "nikhil@123").also { waitFor("the login") { !loading() } }, DashboardActivity::class.java)
+        assertTrue(loading())
         dashboard.click(R.id.btnLiveClass)
         assertEquals("Live class link not loaded yet. Please wait or try again.", toast())
         waitFor("the live link") { !loading() }
