@@ -80,7 +80,7 @@ public class Backend {
                 return login(area, p, false);
             case "classroom/fetch_units.php":
             case "mcqbatch/fetch_units.php":
-                return reply("units", area.get("units"));
+                return wrap("units", area.get("units"));
             case "classroom/user_materials_api.php":
                 return where(area.getAsJsonArray("materials"), "unit_id", p.get("uid"));
             case "classroom/modelqtn_api.php":
@@ -113,14 +113,14 @@ public class Backend {
                 return r;
             }
             case "live/get_live_link.php":
-                return reply("link", area.get("link"));
+                return wrap("link", area.get("link"));
             case "live/get_live_smat.php": {
-                JsonObject r = reply("files", area.get("files"));
+                JsonObject r = wrap("files", area.get("files"));
                 r.addProperty("success", !area.getAsJsonArray("files").isEmpty());
                 return r;
             }
             case "live/live_mcq_api.php":
-                return reply("mcqs", area.get("mcqs"));
+                return wrap("mcqs", area.get("mcqs"));
             case "live/get_live_classes.php":
                 return area.get("classes");
             default:
@@ -154,7 +154,7 @@ public class Backend {
         return out;
     }
 
-    private static JsonObject reply(String key, JsonElement value) {
+    private static JsonObject wrap(String key, JsonElement value) {
         JsonObject r = new JsonObject();
         r.add(key, value);
         return r;

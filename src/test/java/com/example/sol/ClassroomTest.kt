@@ -14,17 +14,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ClassroomTest {
 
-    private fun login(user: String, password: String): ClassroomLoginActivity {
-        val screen = launch(ClassroomLoginActivity::class.java)
-        screen.type(R.id.etUsername, user)
-        screen.type(R.id.etPassword, password)
-        screen.click(R.id.btnLogin)
-        return screen
-    }
-
     @Test
     fun loginOpensTheUnits() {
-        val screen = login("anu", "anu@123")
+        val screen = login(ClassroomLoginActivity::class.java, "anu", "anu@123")
         waitFor("the login") { !loading() && toast() != null }
         assertEquals("Welcome Anu Thomas", toast())
         follow(screen, ClassroomActivity::class.java)
@@ -33,12 +25,12 @@ class ClassroomTest {
 
     @Test
     fun badOrEmptyLoginStays() {
-        val wrong = login("anu", "wrong")
+        val wrong = login(ClassroomLoginActivity::class.java, "anu", "wrong")
         waitFor("the login") { !loading() && toast() != null }
         assertEquals("Invalid username or password", toast())
         assertNull(shadowOf(wrong).nextStartedActivity)
 
-        login("anu", " ")
+        login(ClassroomLoginActivity::class.java, "anu", " ")
         assertEquals("Please fill all fields", toast())
         assertFalse(loading())
     }

@@ -15,14 +15,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LiveTest {
 
-    private fun login(user: String, password: String): LiveClassLoginActivity {
-        val screen = launch(LiveClassLoginActivity::class.java)
-        screen.type(R.id.etUsername, user)
-        screen.type(R.id.etPassword, password)
-        screen.click(R.id.btnLogin)
-        return screen
-    }
-
     private fun parts(liveClass: Int): VideoPartsActivity {
         val classes = launch(LiveClassesActivity::class.java)
         reply(classes, R.id.liveClassesContainer)[liveClass].performClick()
@@ -31,14 +23,14 @@ class LiveTest {
 
     @Test
     fun loginAndDashboard() {
-        val wrong = login("nikhil", "x")
+        val wrong = login(LiveClassLoginActivity::class.java, "nikhil", "x")
         waitFor("the login") { !loading() && toast() != null }
         assertEquals("Invalid username or password", toast())
         assertNull(shadowOf(wrong).nextStartedActivity)
-        login("", "x")
+        login(LiveClassLoginActivity::class.java, "", "x")
         assertEquals("Please fill all fields", toast())
 
-        val dashboard = follow(login("nikhil", "nikhil@123").also { waitFor("the login") { !loading() } }, DashboardActivity::class.java)
+        val dashboard = follow(login(LiveClassLoginActivity::class.java, "nikhil", "nikhil@123").also { waitFor("the login") { !loading() } }, DashboardActivity::class.java)
         assertTrue(loading())
         dashboard.click(R.id.btnLiveClass)
         assertEquals("Live class link not loaded yet. Please wait or try again.", toast())

@@ -11,10 +11,7 @@ import org.robolectric.Shadows.shadowOf
 class McqTest {
 
     private fun login(user: String, password: String): MCQLoginActivity {
-        val screen = launch(MCQLoginActivity::class.java)
-        screen.type(R.id.mcqUsername, user)
-        screen.type(R.id.mcqPassword, password)
-        screen.click(R.id.mcqLogin)
+        val screen = login(MCQLoginActivity::class.java, user, password, listOf(R.id.mcqUsername, R.id.mcqPassword, R.id.mcqLogin))
         if (user.isNotBlank() && password.isNotBlank()) waitFor("the login") { !loading() && toast() != null }
         return screen
     }

@@ -110,3 +110,12 @@ fun Activity.click(id: Int) {
 }
 
 fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+/** Opens a login screen, types [user] and [password] and taps its button. */
+fun <T : Activity> login(cls: Class<T>, user: String, password: String, ids: List<Int> = listOf(R.id.etUsername, R.id.etPassword, R.id.btnLogin)): T {
+    val screen = launch(cls)
+    screen.type(ids[0], user)
+    screen.type(ids[1], password)
+    screen.click(ids[2])
+    return screen
+}
