@@ -37,17 +37,18 @@ class AppTest {
 
     private val apkUrl = "https://academy-portal.example/download/sol.apk"
 
-    /** Starts the app while the stand-in offers version 2.0, taps Update, and returns the download's id. */
-    private fun update(main: (MainActivity) -> Unit): MainActivity {
+    /** Starts the app while the stand-in offers version 2.0 and runs [check] on the update dialog's screen. */
+    private fun update(check: (MainActivity) -> Unit): MainActivity {
         lateinit var screen: MainActivity
         Backend.withData("app_version.json", """{"latest_version": "2.0", "up_msg": "Live recordings.", "apk_url": "$apkUrl"}""") {
             screen = launch(MainActivity::class.java)
             waitFor("the update dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
         }
-        main(screen)
+        check(screen)
         return screen
     }
 
+    /** Taps Update, checks the download's request, and tells the app it is done, with or without the file. */
     private fun downloadDone(main: MainActivity, apk: Boolean) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
