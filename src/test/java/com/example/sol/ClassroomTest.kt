@@ -17,7 +17,6 @@ class ClassroomTest {
     @Test
     fun loginOpensTheUnits() {
         val screen = login(ClassroomLoginActivity::class.java, "anu", "anu@123")
-        waitFor("the login") { !loading() && toast() != null }
         assertEquals("Welcome Anu Thomas", toast())
         follow(screen, ClassroomActivity::class.java)
         assertTrue(screen.isFinishing)
@@ -26,7 +25,6 @@ class ClassroomTest {
     @Test
     fun badOrEmptyLoginStays() {
         val wrong = login(ClassroomLoginActivity::class.java, "anu", "wrong")
-        waitFor("the login") { !loading() && toast() != null }
         assertEquals("Invalid username or password", toast())
         assertNull(shadowOf(wrong).nextStartedActivity)
 
@@ -47,7 +45,7 @@ class ClassroomTest {
         section.click(R.id.btnMaterials)
         assertEquals(2, next(section).getIntExtra("unit_id", -1))
         section.click(R.id.btnQuestions)
-        assertEquals(ModelQuestionsActivity::class.java.name, next(section).component?.className)
+        next(section, ModelQuestionsActivity::class.java)
     }
 
     @Test
@@ -57,8 +55,7 @@ class ClassroomTest {
         assertEquals(listOf("Anatomy notes", "Bones chart"), buttons.texts())
         assertEquals("Anatomy - Materials", materials.title)
         buttons[0].performClick()
-        val web = next(materials)
-        assertEquals(WebViewActivity::class.java.name, web.component?.className)
+        val web = next(materials, WebViewActivity::class.java)
         assertEquals("https://drive.google.com/file/d/1AnatomyNotesFileId0000000000001/preview", web.getStringExtra("url"))
 
         buttons[1].performClick()

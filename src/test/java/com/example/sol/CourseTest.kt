@@ -60,8 +60,7 @@ class CourseTest {
         val buttons = reply(sections, R.id.sectionContainer)
         assertEquals(listOf("Week 1: Basics", "Week 2: Care plans"), buttons.texts())
         buttons[1].performClick()
-        val material = next(sections)
-        assertEquals(SectionMaterialActivity::class.java.name, material.component?.className)
+        val material = next(sections, SectionMaterialActivity::class.java)
         assertEquals(7, material.getIntExtra("course_id", -1))
         assertEquals(72, material.getIntExtra("section_id", -1))
     }
@@ -72,9 +71,7 @@ class CourseTest {
         screen.click(R.id.btnStudyMaterial)
         assertEquals("https://drive.google.com/file/d/1NursingWeek1StudyFileId00000001/preview", next(screen).getStringExtra("url"))
         screen.click(R.id.btnVideoMaterial)
-        val video = next(screen)
-        assertEquals(ExoPlayerActivity::class.java.name, video.component?.className)
-        assertEquals("https://drive.google.com/uc?export=download&id=1NursingWeek1VideoFileId00000001", video.getStringExtra("file_id"))
+        assertEquals("https://drive.google.com/uc?export=download&id=1NursingWeek1VideoFileId00000001", next(screen, ExoPlayerActivity::class.java).getStringExtra("file_id"))
     }
 
     @Test

@@ -24,13 +24,12 @@ class LiveTest {
     @Test
     fun loginAndDashboard() {
         val wrong = login(LiveClassLoginActivity::class.java, "nikhil", "x")
-        waitFor("the login") { !loading() && toast() != null }
         assertEquals("Invalid username or password", toast())
         assertNull(shadowOf(wrong).nextStartedActivity)
         login(LiveClassLoginActivity::class.java, "", "x")
         assertEquals("Please fill all fields", toast())
 
-        val dashboard = follow(login(LiveClassLoginActivity::class.java, "nikhil", "nikhil@123").also { waitFor("the login") { !loading() } }, DashboardActivity::class.java)
+        val dashboard = follow(login(LiveClassLoginActivity::class.java, "nikhil", "nikhil@123"), DashboardActivity::class.java)
         assertTrue(loading())
         dashboard.click(R.id.btnLiveClass)
         assertEquals("Live class link not loaded yet. Please wait or try again.", toast())
@@ -50,14 +49,13 @@ class LiveTest {
         val pages = listOf(R.id.btnSolSeriesExam to "SOL Series Exam", R.id.M_exam to "Model Exam", R.id.Z_line to "Sol Zine")
         for ((button, title) in pages) {
             dashboard.click(button)
-            val page = next(dashboard)
-            assertEquals(WebViewActivity::class.java.name, page.component?.className)
+            val page = next(dashboard, WebViewActivity::class.java)
             assertEquals(title, launch(WebViewActivity::class.java, page).title)
         }
         val screens = listOf(R.id.btnRecordedClass to LiveClassesActivity::class.java, R.id.btnClassMaterial to LiveStudyMaterialActivity::class.java, R.id.btnMCQ to LiveMCQActivity::class.java)
         for ((button, screen) in screens) {
             dashboard.click(button)
-            assertEquals(screen.name, next(dashboard).component?.className)
+            next(dashboard, screen)
         }
     }
 
@@ -75,9 +73,7 @@ class LiveTest {
         assertEquals("https://www.youtube.com/watch?v=abc123", youtube.dataString)
         assertEquals("com.google.android.youtube", youtube.`package`)
         buttons[1].performClick()
-        val video = next(parts)
-        assertEquals(ExoPlayerActivity::class.java.name, video.component?.className)
-        assertEquals("https://drive.google.com/uc?export=download&id=1CardiologyRecapVideoFileId00002", video.getStringExtra("file_id"))
+        assertEquals("https://drive.google.com/uc?export=download&id=1CardiologyRecapVideoFileId00002", next(parts, ExoPlayerActivity::class.java).getStringExtra("file_id"))
     }
 
     @Test
@@ -116,9 +112,7 @@ class LiveTest {
         val buttons = reply(screen, R.id.containerLayout)
         assertEquals(listOf("Live MCQ 1", "Live MCQ 2"), buttons.texts())
         buttons[0].performClick()
-        val web = next(screen)
-        assertEquals(WebViewActivity::class.java.name, web.component?.className)
-        assertEquals("https://portal.example/mcq/live-1.html", web.getStringExtra("url"))
+        assertEquals("https://portal.example/mcq/live-1.html", next(screen, WebViewActivity::class.java).getStringExtra("url"))
     }
 
     @Test

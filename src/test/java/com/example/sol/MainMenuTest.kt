@@ -28,7 +28,7 @@ class MainMenuTest {
         )
         val opened = targets.map { (button, screen) ->
             main.click(button)
-            next(main).also { assertEquals(screen.name, it.component?.className) }
+            next(main, screen)
         }
         assertEquals("https://academy-portal.example", opened[0].getStringExtra("url"))
         assertEquals("https://academy-portal.example/contact.html", opened[4].getStringExtra("url"))

@@ -10,11 +10,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class McqTest {
 
-    private fun login(user: String, password: String): MCQLoginActivity {
-        val screen = login(MCQLoginActivity::class.java, user, password, listOf(R.id.mcqUsername, R.id.mcqPassword, R.id.mcqLogin))
-        if (user.isNotBlank() && password.isNotBlank()) waitFor("the login") { !loading() && toast() != null }
-        return screen
-    }
+    private fun login(user: String, password: String) =
+        login(MCQLoginActivity::class.java, user, password, listOf(R.id.mcqUsername, R.id.mcqPassword, R.id.mcqLogin))
 
     @Test
     fun loginOpensTheUnits() {
@@ -45,8 +42,6 @@ class McqTest {
         val links = reply(questions, R.id.questionsContainer)
         assertEquals(listOf("Set A test 1", "Set A test 2"), links.texts())
         links[1].performClick()
-        val web = next(questions)
-        assertEquals(WebViewActivity::class.java.name, web.component?.className)
-        assertEquals("https://api.example/mcq/a2.html", web.getStringExtra("url"))
+        assertEquals("https://api.example/mcq/a2.html", next(questions, WebViewActivity::class.java).getStringExtra("url"))
     }
 }

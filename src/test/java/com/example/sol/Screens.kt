@@ -68,11 +68,10 @@ fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironm
 }
 
 /** Starts the screen that [from] asked for, as the system would, after checking its class. */
-fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
-    val intent = next(from)
-    assertEquals(cls.name, intent.component?.className)
-    return launch(cls, intent)
-}
+fun <T : Activity> follow(from: Activity, cls: Class<T>): T = launch(cls, next(from, cls))
+
+/** The intent [from] started last, checked to open [cls]. */
+fun next(from: Activity, cls: Class<*>): Intent = next(from).also { assertEquals(cls.name, it.component?.className) }
 
 fun next(from: Activity): Intent {
     idle()
@@ -111,11 +110,12 @@ fun Activity.click(id: Int) {
 
 fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
-/** Opens a login screen, types [user] and [password] and taps its button. */
+/** Opens a login screen, types [user] and [password], taps its button and, when both are filled, waits for the reply. */
 fun <T : Activity> login(cls: Class<T>, user: String, password: String, ids: List<Int> = listOf(R.id.etUsername, R.id.etPassword, R.id.btnLogin)): T {
     val screen = launch(cls)
     screen.type(ids[0], user)
     screen.type(ids[1], password)
     screen.click(ids[2])
+    if (user.isNotBlank() && password.isNotBlank()) waitFor("the login") { !loading() && toast() != null }
     return screen
 }
