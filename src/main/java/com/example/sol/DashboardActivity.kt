@@ -16,7 +16,6 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class DashboardActivity : AppCompatActivity() {
     private lateinit var apiService: ApiService
-    private lateinit var loadingDialog: LoadingDialog
     /**
      * Stays null until fetchLiveClassLink succeeds. While it is null, the Live Class button only
      * shows an error.
@@ -28,7 +27,6 @@ class DashboardActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_liive_dash)
-        loadingDialog = LoadingDialog(this)
 
         // Initialize Retrofit
         val retrofit = Retrofit.Builder()
@@ -106,10 +104,8 @@ class DashboardActivity : AppCompatActivity() {
 
 
     private fun fetchLiveClassLink() {
-        loadingDialog.show()
         apiService.getLiveLink().enqueue(object : Callback<LiveLinkResponse> {
             override fun onResponse(call: Call<LiveLinkResponse>, response: Response<LiveLinkResponse>) {
-                loadingDialog.dismiss()
                 // A 2xx reply with an empty body is also treated as a failure and leaves
                 // liveClassUrl null.
                 if (response.isSuccessful && response.body() != null) {
@@ -120,7 +116,6 @@ class DashboardActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<LiveLinkResponse>, t: Throwable) {
-                loadingDialog.dismiss()
                 showErrorMessage("Error: ${t.message}")
             }
         })

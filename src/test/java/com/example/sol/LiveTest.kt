@@ -30,11 +30,9 @@ class LiveTest {
         assertEquals("Please fill all fields", toast())
 
         val dashboard = follow(login(LiveClassLoginActivity::class.java, "nikhil", "nikhil@123"), DashboardActivity::class.java)
-        assertTrue(loading())
         dashboard.click(R.id.btnLiveClass)
         assertEquals("Live class link not loaded yet. Please wait or try again.", toast())
-        waitFor("the live link") { !loading() }
-        dashboard.click(R.id.btnLiveClass)
+        waitFor("the live link") { dashboard.click(R.id.btnLiveClass); shadowOf(dashboard).peekNextStartedActivity() != null }
         val browser = next(dashboard)
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://meet.google.com/abc-defg-hij", browser.dataString)
