@@ -170,12 +170,13 @@ class ExoPlayerActivity : AppCompatActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        player?.let {
-            // These keys must match the ones read back in onCreate.
-            outState.putLong("playback_position", it.currentPosition)
-            outState.putInt("current_window", it.currentWindowIndex)
-            outState.putBoolean("play_when_ready", it.playWhenReady)
-        }
+        // On Android 9 and later this runs after onStop has released the player, so the state is
+        // taken from the fields, which savePlaybackState fills while a player exists.
+        savePlaybackState()
+        // These keys must match the ones read back in onCreate.
+        outState.putLong("playback_position", playbackPosition)
+        outState.putInt("current_window", currentWindow)
+        outState.putBoolean("play_when_ready", playWhenReady)
     }
 
     private fun savePlaybackState() {

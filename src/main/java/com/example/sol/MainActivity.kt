@@ -40,6 +40,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var apiService: ApiService
     private lateinit var loadingDialog: LoadingDialog
     private var pendingApkFile: File? = null
+    private var downloadReceiver: BroadcastReceiver? = null
     private val apkFileName = "sol.apk"
     private val REQUEST_CODE_UNKNOWN_APP_SOURCES = 1234
 
@@ -313,7 +314,7 @@ class MainActivity : AppCompatActivity() {
             .setDestinationUri(Uri.fromFile(apkFile))
         val downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val downloadId = downloadManager.enqueue(request)
-        registerReceiver(object : android.content.BroadcastReceiver() {
+        downloadReceiver = object : android.content.BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val id = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                 if (id == downloadId) {
@@ -334,9 +335,17 @@ class MainActivity : AppCompatActivity() {
                         showErrorMessage("Download failed: APK not found")
                     }
                     unregisterReceiver(this)
+                    downloadReceiver = null
                 }
             }
-        }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        }
+        registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+    }
+
+    override fun onDestroy() {
+        // A download still running when the screen goes no longer reports to it.
+        downloadReceiver?.let { unregisterReceiver(it) }
+        super.onDestroy()
     }
 
     private fun installApk(file: File) {

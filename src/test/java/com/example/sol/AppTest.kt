@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebResourceError
@@ -149,10 +150,16 @@ class AppTest {
         assertEquals(View.GONE, controller.get().findViewById<View>(R.id.progressBar).visibility)
 
         player.seekTo(4000)
-        controller.pause().stop().start()
+        controller.pause().stop().restart()
         val rebuilt = view.player!!
         assertNotSame(player, rebuilt)
         assertEquals(4000, rebuilt.currentPosition)
+
+        // A rotation on Android 9 and later saves the state after onStop has released the player
+        val state = Bundle()
+        controller.resume().pause().stop().saveInstanceState(state).destroy()
+        val recreated = Robolectric.buildActivity(ExoPlayerActivity::class.java, intent).setup(state).get()
+        assertEquals(4000, recreated.findViewById<PlayerView>(R.id.player_view).player!!.currentPosition)
     }
 
     @Test
