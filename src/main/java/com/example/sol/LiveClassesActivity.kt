@@ -1,6 +1,7 @@
 package com.example.sol
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -87,9 +88,7 @@ class LiveClassesActivity : AppCompatActivity() {
                     bottomMargin = 16
                 }
                 setBackgroundColor(ContextCompat.getColor(context, R.color.primary_dark))
-                // Opaque white. The Long literal 0xFFFFFFFF exceeds Int range, and toInt() keeps
-                // the same bits as -1.
-                setTextColor(0xFFFFFFFF.toInt())
+                setTextColor(Color.WHITE)
             }
 
             button.setOnClickListener {

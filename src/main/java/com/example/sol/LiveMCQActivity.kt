@@ -1,6 +1,7 @@
 package com.example.sol
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -83,7 +84,7 @@ class LiveMCQActivity : AppCompatActivity() {
                 bottomMargin = 16
             }
             setBackgroundColor(ContextCompat.getColor(context, R.color.primary_dark))
-            setTextColor(0xFFFFFFFF.toInt())
+            setTextColor(Color.WHITE)
         }
 
 
