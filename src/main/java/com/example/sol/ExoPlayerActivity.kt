@@ -67,8 +67,7 @@ class ExoPlayerActivity : AppCompatActivity() {
     private fun initializePlayer() {
         val mediaUrl = fileId!!
 
-        val context = this
-        val dataSourceFactory = DefaultDataSource.Factory(context)
+        val dataSourceFactory = DefaultDataSource.Factory(this)
 
         val mediaSourceFactory = if (isLargeFile(mediaUrl)) {
             // No caching for large files
@@ -78,7 +77,7 @@ class ExoPlayerActivity : AppCompatActivity() {
             val cache = SimpleCache(
                 File(cacheDir, "media_cache"),
                 LeastRecentlyUsedCacheEvictor(100L * 1024 * 1024), // 100MB cache
-                StandaloneDatabaseProvider(context)
+                StandaloneDatabaseProvider(this)
             )
 
             // FLAG_IGNORE_CACHE_ON_ERROR reads from upstream when the cache fails instead of
@@ -92,7 +91,7 @@ class ExoPlayerActivity : AppCompatActivity() {
             DefaultMediaSourceFactory(cacheDataSourceFactory)
         }
 
-        player = ExoPlayer.Builder(context)
+        player = ExoPlayer.Builder(this)
             .setMediaSourceFactory(mediaSourceFactory)
             .build()
 

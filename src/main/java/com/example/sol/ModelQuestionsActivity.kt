@@ -108,9 +108,8 @@ class ModelQuestionsActivity : AppCompatActivity() {
                     if (item.question_link.isNotEmpty()) {
                         // Passed as-is, because this link is already a full URL rather than a
                         // Drive file ID.
-                        val previewUrl =  item.question_link
                         val intent = Intent(this@ModelQuestionsActivity, WebViewActivity::class.java).apply {
-                            putExtra("url", previewUrl)
+                            putExtra("url", item.question_link)
                         }
                         startActivity(intent)
                     } else {

@@ -84,8 +84,7 @@ class SectionMaterialActivity : AppCompatActivity() {
 
                     btnVideoMaterial.setOnClickListener {
                         if(videoLink.isNotEmpty()) {
-                            val fileId = videoLink
-                            val previewUrl = "https://drive.google.com/uc?export=download&id=$fileId"
+                            val previewUrl = "https://drive.google.com/uc?export=download&id=$videoLink"
                             val intent = Intent(this@SectionMaterialActivity, ExoPlayerActivity::class.java).apply {
                                 // Despite its key, this extra holds the full download URL, e.g.
                                 // ...uc?export=download&id=abc for the ID "abc".
