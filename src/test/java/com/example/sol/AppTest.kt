@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The update (J2), web pages (J3) and video (J18). */
+/** The update, web pages and video. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
 
